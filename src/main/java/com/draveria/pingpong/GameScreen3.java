@@ -623,12 +623,14 @@ public class GameScreen3 extends ScreenAdapter {
 			
 			// A wave ends only when every left ball is past the right edge and every right ball is
 			// wholly past the left edge. Then the balls are parked and a new wave is ordered with
-			// fresh directions. resetWorld also zeroes deltaSum here.
+			// fresh directions. The survival time runs on across waves, so deltaSum is kept.
 			if(ballState == BallState.Running && ball_left0_Actor.getX() > stage.getWidth() && ball_left1_Actor.getX() > stage.getWidth() && ball_left2_Actor.getX() > stage.getWidth() 
 					&& ball_left3_Actor.getX() > stage.getWidth() && ball_left4_Actor.getX() > stage.getWidth()
 					&& ball_right0_Actor.getX() < - ball_right0_Actor.getWidth() && ball_right1_Actor.getX() < - ball_right1_Actor.getWidth() && ball_right2_Actor.getX() < - ball_right2_Actor.getWidth()
 					&& ball_right3_Actor.getX() < - ball_right3_Actor.getWidth() && ball_right4_Actor.getX() < - ball_right4_Actor.getWidth()) {
+				float survived = deltaSum;
 				resetWorld();
+				deltaSum = survived;
 				ballState = BallState.Order;
 			}
 			
