@@ -531,6 +531,9 @@ public class GameScreen3 extends ScreenAdapter {
 		if (Gdx.input.isTouched()){
 			// 對(x, y)座標有作用
 			for(int i = 0; i < 4; i++) {
+				// A lifted pointer keeps its last position, so only pointers still down count.
+				if (!Gdx.input.isTouched(i))
+					continue;
 				int x = Gdx.input.getX(i);	// 觸控點
 				int y = Gdx.input.getY(i);
 				// Converts screen pixels, y down, into 1280x720 stage units, y up.

@@ -295,8 +295,11 @@ public class GameScreen4 extends ScreenAdapter {
 
 		// Up to four pointers; touches near either edge move that side's bar
 		if(Gdx.input.isTouched()){
-			// Up to four pointers are polled, so both players can hold their bars at once.
+			// Up to four pointers are polled, so both players can hold their bars at once. A
+			// lifted pointer keeps its last position, so only pointers still down count.
 			for(int i=0; i < 4; i++){
+				if(!Gdx.input.isTouched(i))
+					continue;
 				int X =(int) Gdx.input.getX(i);
 				int Y =(int) Gdx.input.getY(i);
 				// unproject turns y-down screen pixels into the y-up 1280x720 world.

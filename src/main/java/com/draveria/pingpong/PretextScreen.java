@@ -165,5 +165,29 @@ public class PretextScreen implements Screen {
         if (pretextTexture != null) {
             pretextTexture.dispose();
         }
+        if (btnType1_Up != null) {
+            btnType1_Up.dispose();
+        }
+        if (btnType1_Down != null) {
+            btnType1_Down.dispose();
+        }
+        if (btnType2_Up != null) {
+            btnType2_Up.dispose();
+        }
+        if (btnType2_Down != null) {
+            btnType2_Down.dispose();
+        }
+        if (btnType3_Up != null) {
+            btnType3_Up.dispose();
+        }
+        if (btnType3_Down != null) {
+            btnType3_Down.dispose();
+        }
+        if (btnType4_Up != null) {
+            btnType4_Up.dispose();
+        }
+        if (btnType4_Down != null) {
+            btnType4_Down.dispose();
+        }
     }
 }

@@ -12,9 +12,12 @@ import com.badlogic.gdx.Preferences;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
 import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
 import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.ui.Button;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import java.nio.IntBuffer;
 import java.util.ArrayList;
 import java.util.List;
@@ -47,6 +50,7 @@ class PingpongTest {
     Pingpong game;
     Stage stage;
     boolean touched;
+    final boolean[] down = new boolean[4];
     final int[] touchX = new int[4], touchY = new int[4];
 
     @BeforeEach
@@ -66,6 +70,7 @@ class PingpongTest {
         GL20 gl = mock(GL20.class);
         when(gl.glCreateShader(anyInt())).thenReturn(1);
         when(gl.glCreateProgram()).thenReturn(1);
+        when(gl.glGenTexture()).thenReturn(1);
         Answer<Void> ok = inv -> { inv.getArgument(2, IntBuffer.class).put(0, 1); return null; };
         doAnswer(ok).when(gl).glGetShaderiv(anyInt(), eq(GL20.GL_COMPILE_STATUS), any());
         doAnswer(ok).when(gl).glGetProgramiv(anyInt(), eq(GL20.GL_LINK_STATUS), any());
@@ -80,6 +85,7 @@ class PingpongTest {
         Input input = mock(Input.class);
         doAnswer(inv -> stage = inv.getArgument(0)).when(input).setInputProcessor(any());
         when(input.isTouched()).thenAnswer(inv -> touched);
+        when(input.isTouched(anyInt())).thenAnswer(inv -> touched && down[inv.<Integer>getArgument(0)]);
         when(input.getX(anyInt())).thenAnswer(inv -> touchX[inv.<Integer>getArgument(0)]);
         when(input.getY(anyInt())).thenAnswer(inv -> touchY[inv.<Integer>getArgument(0)]);
         Gdx.input = input;
@@ -115,6 +121,7 @@ class PingpongTest {
     /** Holds pointer i at a point of the world. */
     void touch(int i, float x, float y) {
         touched = true;
+        down[i] = true;
         touchX[i] = (int) x;
         touchY[i] = (int) (720 - y);
     }
@@ -153,13 +160,23 @@ class PingpongTest {
     }
 
     @Test
-    void eachButtonOfTheGridOpensItsMode() {
+    void eachButtonOfTheGridOpensItsModeAndClosingReleasesItsTextures() {
         Class<?>[] screens = {GameScreen1.class, GameScreen2.class, GameScreen3.class, GameScreen4.class};
         for (int mode = 1; mode <= 4; mode++) {
             openMode(mode);
             assertInstanceOf(screens[mode - 1], game.getScreen());
             game.showPretextScreen();
         }
+        List<Texture> textures = new ArrayList<>();
+        for (Actor a : stage.getActors()) {
+            if (a instanceof Button) {
+                textures.add(((TextureRegionDrawable) ((Button) a).getStyle().up).getRegion().getTexture());
+                textures.add(((TextureRegionDrawable) ((Button) a).getStyle().down).getRegion().getTexture());
+            }
+        }
+        assertEquals(8, textures.size());
+        game.dispose();
+        for (Texture t : textures) assertEquals(0, t.getTextureObjectHandle(), "a button texture was not released");
     }
 
     @Test
@@ -261,7 +278,14 @@ class PingpongTest {
     void modeFourFaceHitsSpeedBothBallsAndABallPastAnEdgeEndsTheRound() {
         openMode(4);
         List<MyActor> balls = balls();
+        MyActor leftBar = actors(20, 160).stream().filter(b -> b.getX() == 0).findFirst().get();
         frames(INTRO);
+        touch(1, 30, 200);
+        frames(1);
+        down[1] = false;
+        touch(0, 30, 500);
+        frames(1);
+        assertEquals(420, leftBar.getY(), 1, "a lifted pointer still moved the bar");
         float start = step(balls.get(0));
         trackBalls(60 * 10);
         assertFalse(ads.bannerUp(), "a face hit let a ball through");
