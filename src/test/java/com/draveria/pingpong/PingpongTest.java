@@ -170,8 +170,9 @@ class PingpongTest {
         List<Texture> textures = new ArrayList<>();
         for (Actor a : stage.getActors()) {
             if (a instanceof Button) {
-                textures.add(((TextureRegionDrawable) ((Button) a).getStyle().up).getRegion().getTexture());
-                textures.add(((TextureRegionDrawable) ((Button) a).getStyle().down).getRegion().getTexture());
+                Button.ButtonStyle style = ((Button) a).getStyle();
+                textures.add(((TextureRegionDrawable) style.up).getRegion().getTexture());
+                textures.add(((TextureRegionDrawable) style.down).getRegion().getTexture());
             }
         }
         assertEquals(8, textures.size());
