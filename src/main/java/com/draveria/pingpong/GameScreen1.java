@@ -55,12 +55,12 @@ public class GameScreen1 extends ScreenAdapter {
 	private Button buttonMenu;
 	private BitmapFont font;
 	private Sound pan1,pan2;
-	private Texture backpverTexture;
+	private Texture backOverTexture;
 
 	private MyActor backActor,topActor,bottomActor;
 	private MyActor leftBarActor,rightBarActor;
 	private MyActor ballActor;
-	private MyActor backpverActor,gameOverActor;
+	private MyActor backOverActor,gameOverActor;
 
     private float ballPosX,ballPosY;
     private boolean ball_Xdir,ball_Ydir;
@@ -92,7 +92,7 @@ public class GameScreen1 extends ScreenAdapter {
 		menuBtnUp = new Texture(Gdx.files.internal("menuUp.png"));
 		menuBtnDown = new Texture(Gdx.files.internal("menuDown.png"));
 
-		backpverTexture = new Texture(Gdx.files.internal("back_over.png"));
+		backOverTexture = new Texture(Gdx.files.internal("back_over.png"));
 
 		pan1 = Gdx.audio.newSound(Gdx.files.internal("pan1.wav"));
 		pan2 = Gdx.audio.newSound(Gdx.files.internal("pan2.wav"));
@@ -106,7 +106,7 @@ public class GameScreen1 extends ScreenAdapter {
 		leftBarActor = new MyActor(new TextureRegion(barTexture));
 		rightBarActor = new MyActor(new TextureRegion(barTexture));
         ballActor = new MyActor(new TextureRegion(ballTexture));
-		backpverActor = new MyActor(new TextureRegion(backpverTexture));
+		backOverActor = new MyActor(new TextureRegion(backOverTexture));
 		gameOverActor = new MyActor(new TextureRegion(gameOverTexture));
 
 		// The stage receives input so the buttons work. The bars read Gdx.input directly in
@@ -182,7 +182,7 @@ public class GameScreen1 extends ScreenAdapter {
 
 		ballActor.setPosition(stage.getWidth()/2 - ballActor.getWidth()/2,stage.getHeight()/2 - ballActor.getHeight()/2);
 
-		backpverActor.setPosition(0,0);
+		backOverActor.setPosition(0,0);
 		gameOverActor.setPosition(stage.getWidth()/2 - gameOverActor.getWidth()/2,stage.getHeight()*3/4 - gameOverActor.getHeight()/2);
 
 		// Exit sits just left of the centre line and Retry starts at it.
@@ -199,7 +199,7 @@ public class GameScreen1 extends ScreenAdapter {
 		stage.addActor(leftBarActor);
 		stage.addActor(rightBarActor);
 		stage.addActor(ballActor);
-		stage.addActor(backpverActor);
+		stage.addActor(backOverActor);
 		stage.addActor(gameOverActor);
 		stage.addActor(buttonRetry);
 		stage.addActor(buttonExit);
@@ -232,7 +232,7 @@ public class GameScreen1 extends ScreenAdapter {
         buttonRetry.setVisible(false);
         buttonExit.setVisible(false);
 		buttonMenu.setVisible(false);
-        backpverActor.setVisible(false);
+        backOverActor.setVisible(false);
 	}
 
 	private void updateWorld(){
@@ -352,7 +352,7 @@ public class GameScreen1 extends ScreenAdapter {
 		// no longer calls updateWorld.
 		if( ballPosX > stage.getWidth()  ||  ballPosX < -ballActor.getWidth() ){
 				gameState = GameState.GameOver;
-				backpverActor.setVisible(true);
+				backOverActor.setVisible(true);
 				gameOverActor.setVisible(true);
 				buttonRetry.setVisible(true);
 				buttonExit.setVisible(true);
@@ -459,7 +459,7 @@ public class GameScreen1 extends ScreenAdapter {
 			pan1.dispose();;
 		if( pan2 != null)
 			pan2.dispose();;
-		if( backpverTexture != null)
-			backpverTexture.dispose();;
+		if( backOverTexture != null)
+			backOverTexture.dispose();;
 	}
 }

@@ -47,7 +47,7 @@ public class GameScreen2 extends ScreenAdapter {
     private MyActor ball2Actor;
     private MyActor ball3Actor;
     private MyActor gameOverActor;
-    private MyActor backpverActor;
+    private MyActor backOverActor;
     private float deltaSum;
     private float Speed;
     private Sound pan1;
@@ -63,7 +63,7 @@ public class GameScreen2 extends ScreenAdapter {
     private Texture exitBtnDown;
     private Texture menuBtnUp;
     private Texture menuBtnDown;
-    private Texture backpverTexture;
+    private Texture backOverTexture;
     private Button buttonRetry;
     private Button buttonExit;
     private Button buttonMenu;
@@ -96,7 +96,7 @@ public class GameScreen2 extends ScreenAdapter {
         exitBtnDown = new Texture(Gdx.files.internal("exitDown.png"));
         menuBtnUp = new Texture(Gdx.files.internal("menuUp.png"));
         menuBtnDown = new Texture(Gdx.files.internal("menuDown.png"));
-        backpverTexture = new Texture(Gdx.files.internal("back_over.png"));
+        backOverTexture = new Texture(Gdx.files.internal("back_over.png"));
 
         pan1 = Gdx.audio.newSound(Gdx.files.internal("pan1.wav"));
         die = Gdx.audio.newSound(Gdx.files.internal("die.wav"));
@@ -110,7 +110,7 @@ public class GameScreen2 extends ScreenAdapter {
         ball1Actor = new MyActor(new TextureRegion(ballTexture));
         ball2Actor = new MyActor(new TextureRegion(ballTexture));
         ball3Actor = new MyActor(new TextureRegion(ballTexture));
-        backpverActor = new MyActor(new TextureRegion(backpverTexture));
+        backOverActor = new MyActor(new TextureRegion(backOverTexture));
         gameOverActor = new MyActor(new TextureRegion(gameOverTexture));
 
         Gdx.input.setInputProcessor(stage);
@@ -181,7 +181,7 @@ public class GameScreen2 extends ScreenAdapter {
         ball1Actor.setPosition(0, stage.getHeight() - ball1Actor.getHeight());
         ball2Actor.setPosition(stage.getWidth() - ball2Actor.getWidth(), 0);
         ball3Actor.setPosition(stage.getWidth() - ball3Actor.getWidth(), stage.getHeight() - ball3Actor.getHeight());
-        backpverActor.setPosition(0, 0);
+        backOverActor.setPosition(0, 0);
         gameOverActor.setPosition(stage.getWidth() / 2 - gameOverActor.getWidth() / 2, 3 * stage.getHeight() / 4 - gameOverActor.getHeight() / 2);
         // Exit sits just left of centre and retry just right of it, each placed using the other's
         // width, so the pair lines up only if both buttons are the same size. Menu goes below
@@ -198,7 +198,7 @@ public class GameScreen2 extends ScreenAdapter {
         stage.addActor(ball1Actor);
         stage.addActor(ball2Actor);
         stage.addActor(ball3Actor);
-        stage.addActor(backpverActor);
+        stage.addActor(backOverActor);
         stage.addActor(gameOverActor);
         stage.addActor(buttonRetry);
         stage.addActor(buttonExit);
@@ -229,7 +229,7 @@ public class GameScreen2 extends ScreenAdapter {
         buttonRetry.setVisible(false);
         buttonExit.setVisible(false);
         buttonMenu.setVisible(false);
-        backpverActor.setVisible(false);
+        backOverActor.setVisible(false);
     }
 
     private void updateWorld() {
@@ -352,7 +352,7 @@ public class GameScreen2 extends ScreenAdapter {
         if (Intersector.overlaps(ballCircle, barRect)) {
             die.play();
             gameState = GameState.GameOver;
-            backpverActor.setVisible(true);
+            backOverActor.setVisible(true);
             gameOverActor.setVisible(true);
             buttonRetry.setVisible(true);
             buttonExit.setVisible(true);
@@ -367,7 +367,7 @@ public class GameScreen2 extends ScreenAdapter {
         if (Intersector.overlaps(ballCircle, barRect)) {
             die.play();
             gameState = GameState.GameOver;
-            backpverActor.setVisible(true);
+            backOverActor.setVisible(true);
             gameOverActor.setVisible(true);
             buttonRetry.setVisible(true);
             buttonExit.setVisible(true);
@@ -382,7 +382,7 @@ public class GameScreen2 extends ScreenAdapter {
         if (Intersector.overlaps(ballCircle, barRect)) {
             die.play();
             gameState = GameState.GameOver;
-            backpverActor.setVisible(true);
+            backOverActor.setVisible(true);
             gameOverActor.setVisible(true);
             buttonRetry.setVisible(true);
             buttonExit.setVisible(true);
@@ -397,7 +397,7 @@ public class GameScreen2 extends ScreenAdapter {
         if (Intersector.overlaps(ballCircle, barRect)) {
             die.play();
             gameState = GameState.GameOver;
-            backpverActor.setVisible(true);
+            backOverActor.setVisible(true);
             gameOverActor.setVisible(true);
             buttonRetry.setVisible(true);
             buttonExit.setVisible(true);
@@ -506,7 +506,7 @@ public class GameScreen2 extends ScreenAdapter {
             pan1.dispose();
         if (die != null)
             die.dispose();
-        if (backpverTexture != null)
-            backpverTexture.dispose();
+        if (backOverTexture != null)
+            backOverTexture.dispose();
     }
 }

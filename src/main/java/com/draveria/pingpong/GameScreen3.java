@@ -35,7 +35,7 @@ public class GameScreen3 extends ScreenAdapter {
 	private Texture retryBtnUp, retryBtnDown;
 	private Texture exitBtnUp, exitBtnDown;
 	private Texture menuBtnUp, menuBtnDown;
-	private Texture backpverTexture;
+	private Texture backOverTexture;
 	private int iTimeCount;
 	private float deltaSum;
 	enum GameState {
@@ -47,7 +47,7 @@ public class GameScreen3 extends ScreenAdapter {
 	Rectangle barRect = new Rectangle();
 	Circle ballCircle = new Circle();
 	private MyActor backActor;
-	private MyActor backpverActor;
+	private MyActor backOverActor;
 	private MyActor leftBarActor; // 左邊桿子
 	private MyActor rightBarActor; // 右邊桿子
 	private MyActor ball_left0_Actor, ball_left1_Actor;
@@ -100,7 +100,7 @@ public class GameScreen3 extends ScreenAdapter {
 		exitBtnDown = new Texture(Gdx.files.internal("exitDown.png"));
 		menuBtnUp = new Texture(Gdx.files.internal("menuUp.png"));
 		menuBtnDown = new Texture(Gdx.files.internal("menuDown.png"));
-		backpverTexture = new Texture(Gdx.files.internal("back_over.png"));
+		backOverTexture = new Texture(Gdx.files.internal("back_over.png"));
 
 		pan1 = Gdx.audio.newSound(Gdx.files.internal("pan1.wav"));
 		die = Gdx.audio.newSound(Gdx.files.internal("die.wav"));
@@ -109,7 +109,7 @@ public class GameScreen3 extends ScreenAdapter {
 		backActor = new MyActor(new TextureRegion(backTexture));
 		leftBarActor = new MyActor(new TextureRegion(barTexture));
 		rightBarActor = new MyActor(new TextureRegion(barTexture));
-		backpverActor = new MyActor(new TextureRegion(backpverTexture));
+		backOverActor = new MyActor(new TextureRegion(backOverTexture));
 		gameOverActor = new MyActor(new TextureRegion(gameOverTexture));
 		ball_left0_Actor = new MyActor(new TextureRegion(ballTexture));
 		ball_left1_Actor = new MyActor(new TextureRegion(ballTexture));
@@ -185,7 +185,7 @@ public class GameScreen3 extends ScreenAdapter {
 		leftBarActor.setPosition(0, stage.getHeight() / 2 - leftBarActor.getHeight() / 2);
 		rightBarActor.setPosition(stage.getWidth() - rightBarActor.getWidth(), 
 				stage.getHeight() / 2 - rightBarActor.getHeight() / 2);
-		backpverActor.setPosition(0, 0);
+		backOverActor.setPosition(0, 0);
 		gameOverActor.setPosition(stage.getWidth()/2 - gameOverActor.getWidth()/2,
 				stage.getHeight()*3/4 - gameOverActor.getHeight() / 2);
 		// Exit sits left of centre and Retry right of it, so they meet in the middle. Exit is
@@ -219,7 +219,7 @@ public class GameScreen3 extends ScreenAdapter {
 		stage.addActor(ball_right2_Actor);
 		stage.addActor(ball_right3_Actor);
 		stage.addActor(ball_right4_Actor);
-		stage.addActor(backpverActor);
+		stage.addActor(backOverActor);
 		stage.addActor(gameOverActor);
 		stage.addActor(buttonRetry);
 		stage.addActor(buttonExit);
@@ -243,7 +243,7 @@ public class GameScreen3 extends ScreenAdapter {
 		buttonRetry.setVisible(false);
 		buttonExit.setVisible(false);
 		buttonMenu.setVisible(false);
-		backpverActor.setVisible(false);
+		backOverActor.setVisible(false);
 		// Parks every ball at the top-right corner, outside the 1280x720 view, until the next wave
 		// places it.
 		ball_left0_Actor.setPosition(stage.getWidth(), stage.getHeight()); 
@@ -383,7 +383,7 @@ public class GameScreen3 extends ScreenAdapter {
 		if (Intersector.overlaps(ballCircle, barRect)) {
 			die.play();
 			gameState = GameState.GameOver;
-			backpverActor.setVisible(true);
+			backOverActor.setVisible(true);
 			gameOverActor.setVisible(true);
 			buttonRetry.setVisible(true);
 			buttonExit.setVisible(true);
@@ -398,7 +398,7 @@ public class GameScreen3 extends ScreenAdapter {
 		if (Intersector.overlaps(ballCircle, barRect)) {
 			die.play();
 			gameState = GameState.GameOver;
-			backpverActor.setVisible(true);
+			backOverActor.setVisible(true);
 			gameOverActor.setVisible(true);
 			buttonRetry.setVisible(true);
 			buttonExit.setVisible(true);
@@ -413,7 +413,7 @@ public class GameScreen3 extends ScreenAdapter {
 		if (Intersector.overlaps(ballCircle, barRect)) {
 			die.play();
 			gameState = GameState.GameOver;
-			backpverActor.setVisible(true);
+			backOverActor.setVisible(true);
 			gameOverActor.setVisible(true);
 			buttonRetry.setVisible(true);
 			buttonExit.setVisible(true);
@@ -428,7 +428,7 @@ public class GameScreen3 extends ScreenAdapter {
 		if (Intersector.overlaps(ballCircle, barRect)) {
 			die.play();
 			gameState = GameState.GameOver;
-			backpverActor.setVisible(true);
+			backOverActor.setVisible(true);
 			gameOverActor.setVisible(true);
 			buttonRetry.setVisible(true);
 			buttonExit.setVisible(true);
@@ -443,7 +443,7 @@ public class GameScreen3 extends ScreenAdapter {
 		if (Intersector.overlaps(ballCircle, barRect)) {
 			die.play();
 			gameState = GameState.GameOver;
-			backpverActor.setVisible(true);
+			backOverActor.setVisible(true);
 			gameOverActor.setVisible(true);
 			buttonRetry.setVisible(true);
 			buttonExit.setVisible(true);
@@ -458,7 +458,7 @@ public class GameScreen3 extends ScreenAdapter {
 		if (Intersector.overlaps(ballCircle, barRect)) {
 			die.play();
 			gameState = GameState.GameOver;
-			backpverActor.setVisible(true);
+			backOverActor.setVisible(true);
 			gameOverActor.setVisible(true);
 			buttonRetry.setVisible(true);
 			buttonExit.setVisible(true);
@@ -473,7 +473,7 @@ public class GameScreen3 extends ScreenAdapter {
 		if (Intersector.overlaps(ballCircle, barRect)) {
 			die.play();
 			gameState = GameState.GameOver;
-			backpverActor.setVisible(true);
+			backOverActor.setVisible(true);
 			gameOverActor.setVisible(true);
 			buttonRetry.setVisible(true);
 			buttonExit.setVisible(true);
@@ -488,7 +488,7 @@ public class GameScreen3 extends ScreenAdapter {
 		if (Intersector.overlaps(ballCircle, barRect)) {
 			die.play();
 			gameState = GameState.GameOver;
-			backpverActor.setVisible(true);
+			backOverActor.setVisible(true);
 			gameOverActor.setVisible(true);
 			buttonRetry.setVisible(true);
 			buttonExit.setVisible(true);
@@ -503,7 +503,7 @@ public class GameScreen3 extends ScreenAdapter {
 		if (Intersector.overlaps(ballCircle, barRect)) {
 			die.play();
 			gameState = GameState.GameOver;
-			backpverActor.setVisible(true);
+			backOverActor.setVisible(true);
 			gameOverActor.setVisible(true);
 			buttonRetry.setVisible(true);
 			buttonExit.setVisible(true);
@@ -518,7 +518,7 @@ public class GameScreen3 extends ScreenAdapter {
 		if (Intersector.overlaps(ballCircle, barRect)) {
 			die.play();
 			gameState = GameState.GameOver;
-			backpverActor.setVisible(true);
+			backOverActor.setVisible(true);
 			gameOverActor.setVisible(true);
 			buttonRetry.setVisible(true);
 			buttonExit.setVisible(true);
@@ -695,6 +695,6 @@ public class GameScreen3 extends ScreenAdapter {
 		if(font != null) font.dispose();
 		if(pan1 != null) pan1.dispose();
 		if(die != null) die.dispose();
-		if(backpverTexture != null) backpverTexture.dispose();
+		if(backOverTexture != null) backOverTexture.dispose();
 	}
 }

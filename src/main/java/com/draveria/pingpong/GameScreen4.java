@@ -54,12 +54,12 @@ public class GameScreen4 extends ScreenAdapter {
 	private Button buttonMenu;
 	private BitmapFont font;
 	private Sound pan1,pan2;
-	private Texture backpverTexture;
+	private Texture backOverTexture;
 
 	private MyActor backActor,topActor,bottomActor;
 	private MyActor leftBarActor,rightBarActor;
 	private MyActor ball0Actor,ball1Actor;
-	private MyActor backpverActor,gameOverActor;
+	private MyActor backOverActor,gameOverActor;
 
     private float ball0PosX,ball0PosY,ball1PosX,ball1PosY;
     private boolean ball0_Xdir,ball0_Ydir,ball1_Xdir,ball1_Ydir;
@@ -91,7 +91,7 @@ public class GameScreen4 extends ScreenAdapter {
 		menuBtnUp = new Texture(Gdx.files.internal("menuUp.png"));
 		menuBtnDown = new Texture(Gdx.files.internal("menuDown.png"));
 
-		backpverTexture = new Texture(Gdx.files.internal("back_over.png"));
+		backOverTexture = new Texture(Gdx.files.internal("back_over.png"));
 
 		pan1 = Gdx.audio.newSound(Gdx.files.internal("pan1.wav"));
 		pan2 = Gdx.audio.newSound(Gdx.files.internal("pan2.wav"));
@@ -106,7 +106,7 @@ public class GameScreen4 extends ScreenAdapter {
 		rightBarActor = new MyActor(new TextureRegion(barTexture));
         ball0Actor = new MyActor(new TextureRegion(ballTexture));
         ball1Actor = new MyActor(new TextureRegion(ballTexture));
-		backpverActor = new MyActor(new TextureRegion(backpverTexture));
+		backOverActor = new MyActor(new TextureRegion(backOverTexture));
 		gameOverActor = new MyActor(new TextureRegion(gameOverTexture));
 
 		// The stage receives input so the buttons work. The bars read Gdx.input directly in
@@ -183,7 +183,7 @@ public class GameScreen4 extends ScreenAdapter {
 		ball0Actor.setPosition(stage.getWidth()/2 - ball0Actor.getWidth()/2,stage.getHeight()/2 - ball0Actor.getHeight());
 		ball1Actor.setPosition(stage.getWidth()/2 - ball1Actor.getWidth()/2,stage.getHeight()/2 + ball1Actor.getHeight());
 
-		backpverActor.setPosition(0,0);
+		backOverActor.setPosition(0,0);
 		gameOverActor.setPosition(stage.getWidth()/2 - gameOverActor.getWidth()/2,stage.getHeight()*3/4 - gameOverActor.getHeight()/2);
 
 		// Exit sits just left of the centre line and Retry starts at it.
@@ -201,7 +201,7 @@ public class GameScreen4 extends ScreenAdapter {
 		stage.addActor(rightBarActor);
 		stage.addActor(ball0Actor);
 		stage.addActor(ball1Actor);
-		stage.addActor(backpverActor);
+		stage.addActor(backOverActor);
 		stage.addActor(gameOverActor);
 		stage.addActor(buttonRetry);
 		stage.addActor(buttonExit);
@@ -242,7 +242,7 @@ public class GameScreen4 extends ScreenAdapter {
         buttonRetry.setVisible(false);
         buttonExit.setVisible(false);
 		buttonMenu.setVisible(false);
-        backpverActor.setVisible(false);
+        backOverActor.setVisible(false);
 	}
 
 	private void updateWorld(){
@@ -425,7 +425,7 @@ public class GameScreen4 extends ScreenAdapter {
 		if( ball0PosX > stage.getWidth()  ||  ball0PosX < -ball0Actor.getWidth() ||
 			ball1PosX > stage.getWidth()  ||  ball1PosX < -ball1Actor.getWidth() ){
 				gameState = GameState.GameOver;
-				backpverActor.setVisible(true);
+				backOverActor.setVisible(true);
 				gameOverActor.setVisible(true);
 				buttonRetry.setVisible(true);
 				buttonExit.setVisible(true);
@@ -532,7 +532,7 @@ public class GameScreen4 extends ScreenAdapter {
 			pan1.dispose();;
 		if( pan2 != null)
 			pan2.dispose();;
-		if( backpverTexture != null)
-			backpverTexture.dispose();;
+		if( backOverTexture != null)
+			backOverTexture.dispose();;
 	}
 }
