@@ -102,7 +102,7 @@ public class GameScreen2 extends ScreenAdapter {
         die = Gdx.audio.newSound(Gdx.files.internal("die.wav"));
 
         // All positions below are in this 1280x720 virtual space, stretched to fit the window.
-        stage = new Stage(new StretchViewport(1280, 720));
+        stage = new Stage(new StretchViewport(Pingpong.WORLD_WIDTH, Pingpong.WORLD_HEIGHT));
 
         backActor = new MyActor(new TextureRegion(backTexture));
         barActor = new MyActor(new TextureRegion(barTexture));

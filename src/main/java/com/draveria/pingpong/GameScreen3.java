@@ -105,7 +105,7 @@ public class GameScreen3 extends ScreenAdapter {
 		pan1 = Gdx.audio.newSound(Gdx.files.internal("pan1.wav"));
 		die = Gdx.audio.newSound(Gdx.files.internal("die.wav"));
 
-		stage = new Stage(new StretchViewport(1280, 720));
+		stage = new Stage(new StretchViewport(Pingpong.WORLD_WIDTH, Pingpong.WORLD_HEIGHT));
 		backActor = new MyActor(new TextureRegion(backTexture));
 		leftBarActor = new MyActor(new TextureRegion(barTexture));
 		rightBarActor = new MyActor(new TextureRegion(barTexture));

@@ -97,7 +97,7 @@ public class GameScreen4 extends ScreenAdapter {
 		pan2 = Gdx.audio.newSound(Gdx.files.internal("pan2.wav"));
 
 		// Every position below is in this 1280x720 world, stretched to fit the screen.
-		stage = new Stage(new StretchViewport(1280, 720));
+		stage = new Stage(new StretchViewport(Pingpong.WORLD_WIDTH, Pingpong.WORLD_HEIGHT));
 
 		backActor = new MyActor(new TextureRegion(backTexture));
 		topActor = new MyActor(new TextureRegion(topTexture));
