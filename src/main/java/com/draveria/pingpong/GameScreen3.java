@@ -538,27 +538,27 @@ public class GameScreen3 extends ScreenAdapter {
 				int y = Gdx.input.getY(i);
 				// Converts screen pixels, y down, into 1280x720 stage units, y up.
 				worldCoordinates = stage.getCamera().unproject(new Vector3(x, y, 0));
-				int x1 = (int) worldCoordinates.x;
-				int y1 = (int) worldCoordinates.y;
+				int worldX = (int) worldCoordinates.x;
+				int worldY = (int) worldCoordinates.y;
 	 
 				// Only touches within three bar widths of a side edge move that side's bar. The
 				// bar is centred on the touch and clamped to stay fully on screen, so a touch at y
 				// = 10 puts it at 0.
-				if (x1 < leftBarActor.getWidth()*3 && x1 > 0) {
-					if (y1 < leftBarActor.getHeight()/2)
+				if (worldX < leftBarActor.getWidth()*3 && worldX > 0) {
+					if (worldY < leftBarActor.getHeight()/2)
 						leftBarActor.setPosition(0, 0);
-					else if(y1 > stage.getHeight() - leftBarActor.getHeight()/2)
+					else if(worldY > stage.getHeight() - leftBarActor.getHeight()/2)
 						leftBarActor.setPosition(0, stage.getHeight() - leftBarActor.getHeight());
 					else
-						leftBarActor.setPosition(0, y1 - leftBarActor.getHeight()/2);
+						leftBarActor.setPosition(0, worldY - leftBarActor.getHeight()/2);
 				}
-				if (x1 > stage.getWidth() - rightBarActor.getWidth()*3) {
-					if (y1 < rightBarActor.getHeight()/2)
+				if (worldX > stage.getWidth() - rightBarActor.getWidth()*3) {
+					if (worldY < rightBarActor.getHeight()/2)
 						rightBarActor.setPosition(stage.getWidth() - rightBarActor.getWidth(), 0);
-					else if(y1 > stage.getHeight() - rightBarActor.getHeight()/2)
+					else if(worldY > stage.getHeight() - rightBarActor.getHeight()/2)
 						rightBarActor.setPosition(stage.getWidth() - rightBarActor.getWidth(), stage.getHeight() - rightBarActor.getHeight());
 					else
-						rightBarActor.setPosition(stage.getWidth() - rightBarActor.getWidth(), y1 - rightBarActor.getHeight()/2);
+						rightBarActor.setPosition(stage.getWidth() - rightBarActor.getWidth(), worldY - rightBarActor.getHeight()/2);
 				}
 			}
 		}
