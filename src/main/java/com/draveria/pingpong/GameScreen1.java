@@ -263,17 +263,16 @@ public class GameScreen1 extends ScreenAdapter {
 		}
 
 
-		// Up to four pointers; touches near either edge move that side's bar
 		if(Gdx.input.isTouched()){
 			// Up to four pointers are polled, so both players can hold their bars at once. A
 			// lifted pointer keeps its last position, so only pointers still down count.
 			for(int i=0; i < 4; i++){
 				if(!Gdx.input.isTouched(i))
 					continue;
-				int X =(int) Gdx.input.getX(i);
-				int Y =(int) Gdx.input.getY(i);
+				int x = Gdx.input.getX(i);
+				int y = Gdx.input.getY(i);
 				// unproject turns y-down screen pixels into the y-up 1280x720 world.
-				worldCoordinates = stage.getCamera().unproject(new Vector3(X, Y, 0));
+				worldCoordinates = stage.getCamera().unproject(new Vector3(x, y, 0));
 				int worldX = (int)worldCoordinates.x;
 				int worldY = (int)worldCoordinates.y;
 				// A touch counts for a bar only within three bar widths of its edge. The bar
@@ -428,38 +427,38 @@ public class GameScreen1 extends ScreenAdapter {
 		if( stage != null)
 			stage.dispose();
 		if( textTexture != null)
-			textTexture.dispose();;
+			textTexture.dispose();
 		if( backTexture != null)
-			backTexture.dispose();;
+			backTexture.dispose();
 		if( topTexture != null)
-			topTexture.dispose();;
+			topTexture.dispose();
 		if( bottomTexture != null)
-			bottomTexture.dispose();;
+			bottomTexture.dispose();
 		if( barTexture != null)
-			barTexture.dispose();;
+			barTexture.dispose();
 		if( ballTexture != null)
-			ballTexture.dispose();;
+			ballTexture.dispose();
 		if( gameOverTexture != null)
-			gameOverTexture.dispose();;
+			gameOverTexture.dispose();
 		if( retryBtnUp != null)
-			retryBtnUp.dispose();;
+			retryBtnUp.dispose();
 		if( retryBtnDown != null)
-			retryBtnDown.dispose();;
+			retryBtnDown.dispose();
 		if( exitBtnUp != null)
-			exitBtnUp.dispose();;
+			exitBtnUp.dispose();
 		if( exitBtnDown != null)
-			exitBtnDown.dispose();;
+			exitBtnDown.dispose();
 		if( menuBtnUp != null)
-			menuBtnUp.dispose();;
+			menuBtnUp.dispose();
 		if( menuBtnDown != null)
-			menuBtnDown.dispose();;
+			menuBtnDown.dispose();
 		if( font != null)
-			font.dispose();;
+			font.dispose();
 		if( pan1 != null)
-			pan1.dispose();;
+			pan1.dispose();
 		if( pan2 != null)
-			pan2.dispose();;
+			pan2.dispose();
 		if( backOverTexture != null)
-			backOverTexture.dispose();;
+			backOverTexture.dispose();
 	}
 }

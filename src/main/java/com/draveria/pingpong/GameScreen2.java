@@ -321,9 +321,8 @@ public class GameScreen2 extends ScreenAdapter {
 
         // check input
         if (Gdx.input.isTouched()) {
-            int i = 0;
-            int x = Gdx.input.getX(i);
-            int y = Gdx.input.getY(i);
+            int x = Gdx.input.getX(0);
+            int y = Gdx.input.getY(0);
 
             // unproject maps window pixels (origin top-left) into 1280x720 stage coordinates
             // (origin bottom-left), allowing for the stretch.
